@@ -45,6 +45,14 @@ import javax.swing.filechooser.FileFilter;
  */
 @SuppressWarnings("serial")
 public class MainWindow extends JFrame {
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new MainWindow().setVisible(true);
+			}
+		});
+	}
+
 	ArrayList<PixelView> pixelViews = new ArrayList<PixelView>();
 	PixelSet currentImage = null;
 	int w, h;
@@ -209,6 +217,12 @@ public class MainWindow extends JFrame {
 		paintAction.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				toolbar.setMode(garrono.gui.PixelCanvas.Mode.BRUSH_PAINT);
+			}
+		});
+
+		fillAction.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent ev) {
+				toolbar.fillSelection();
 			}
 		});
 

@@ -748,7 +748,7 @@ public class PixelCanvas extends GLJPanel implements GLEventListener {
 		int r = color.getRed(), g = color.getGreen(), b = color.getBlue();
 			
 		boolean sel[] = selection.getItems();
-		for (int i = 1; i < sel.length; i++)
+		for (int i = 0; i < sel.length; i++)
 		{
 			if (sel[i]) pixelset.getPixel(i).setColor(r, g, b);
 		}
