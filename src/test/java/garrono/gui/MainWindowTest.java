@@ -1,0 +1,410 @@
+package garrono.gui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import garrono.TestImages;
+import garrono.pixelset.Pixel;
+import garrono.pixelset.PixelSet;
+import garrono.util.GUIUtils;
+
+import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.AWTEventListenerProxy;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The main window's jobs, through the window that MainWindow.main opens, on a 16x12 image whose
+ * pixel (x, y) has the colour (16x, 20y, 100).
+ */
+public class MainWindowTest {
+	static final int W = 16, H = 12;
+	static final String[] VIEWS = { "Image", "Light", "R", "G", "B", "Hue", "Sat", "Color" };
+
+	MainWindow win;
+
+	@Before
+	public void open() throws Exception {
+		MainWindow.main(new String[0]);
+		edt(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f instanceof MainWindow && f.isDisplayable())
+					win = (MainWindow) f;
+			return null;
+		});
+		waitFor(() -> canvas(0).glWrapper != null);
+	}
+
+	@After
+	public void close() throws Exception {
+		edt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+			return null;
+		});
+		// each window's toolbar listens to the keys of the whole application
+		Toolkit tk = Toolkit.getDefaultToolkit();
+		for (AWTEventListener l : tk.getAWTEventListeners()) {
+			AWTEventListener listener = ((AWTEventListenerProxy) l).getListener();
+			if (listener.getClass().getEnclosingClass() == GUIUtils.class)
+				tk.removeAWTEventListener(listener);
+		}
+	}
+
+	void load() throws Exception {
+		int[] rgb = new int[W * H];
+		for (int i = 0; i < rgb.length; i++)
+			rgb[i] = new Color(i % W * 16, i / W * 20, 100).getRGB();
+		PixelSet image = TestImages.load(W, H, rgb);
+		edt(() -> {
+			win.setImage(image, "test.png");
+			return null;
+		});
+		for (PixelView view : win.pixelViews)
+			view.computationThread.join();
+	}
+
+	void addView() throws Exception {
+		edt(() -> {
+			win.addFrame();
+			return null;
+		});
+		if (win.currentImage != null)
+			win.pixelViews.get(1).computationThread.join();
+	}
+
+	PixelCanvas canvas(int view) {
+		return win.pixelViews.get(view).canvas;
+	}
+
+	PixelSet set(int view, String name) {
+		return canvas(view).pixelsets.get(name);
+	}
+
+	static <T> T edt(Callable<T> c) throws Exception {
+		Object[] result = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = c.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!edt(condition)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	void animationsDone() throws Exception {
+		for (int v = 0; v < win.pixelViews.size(); v++) {
+			PixelCanvas c = canvas(v);
+			waitFor(() -> c.animationTimer == null && c.fromPixelSet == null);
+		}
+	}
+
+	void animateTo(int view, String name) throws Exception {
+		edt(() -> {
+			canvas(view).animateToPixelSet(name);
+			return null;
+		});
+		animationsDone();
+	}
+
+	void mouse(int view, int id, int x, int y) throws Exception {
+		PixelCanvas c = canvas(view);
+		edt(() -> {
+			if (id == MouseEvent.MOUSE_WHEEL)
+				c.dispatchEvent(new MouseWheelEvent(c, id, 0, 0, x, y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1,
+						-1));
+			else
+				c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+						MouseEvent.BUTTON1));
+			return null;
+		});
+	}
+
+	void drag(int view, int x0, int y0, int x1, int y1) throws Exception {
+		mouse(view, MouseEvent.MOUSE_MOVED, x0, y0);
+		mouse(view, MouseEvent.MOUSE_PRESSED, x0, y0);
+		mouse(view, MouseEvent.MOUSE_DRAGGED, x1, y1);
+		mouse(view, MouseEvent.MOUSE_RELEASED, x1, y1);
+	}
+
+	/**
+	 * A key event as AWT hands it to the application's key listeners.
+	 */
+	void key(int id, char c, int modifiers) throws Exception {
+		KeyEvent e = new KeyEvent(win, id, 0, modifiers, KeyEvent.getExtendedKeyCodeForChar(c), c);
+		edt(() -> {
+			for (AWTEventListener l : Toolkit.getDefaultToolkit().getAWTEventListeners(AWTEvent.KEY_EVENT_MASK))
+				l.eventDispatched(e);
+			return null;
+		});
+	}
+
+	void type(char c) throws Exception {
+		key(KeyEvent.KEY_PRESSED, c, 0);
+		key(KeyEvent.KEY_RELEASED, c, 0);
+	}
+
+	/**
+	 * Drags a rectangle over the image pixels x0..x1, y0..y1 of the first view, which shows the
+	 * image at its own size.
+	 */
+	Set<Integer> selectImageRect(int x0, int y0, int x1, int y1) throws Exception {
+		type('r');
+		Pixel first = set(0, "Image").getPixel(y0 * W + x0), last = set(0, "Image").getPixel(y1 * W + x1);
+		drag(0, (int) first.x, (int) first.y, (int) last.x + 1, (int) last.y + 1);
+		Set<Integer> ids = new TreeSet<Integer>();
+		for (int y = y0; y <= y1; y++)
+			for (int x = x0; x <= x1; x++)
+				ids.add(y * W + x);
+		return ids;
+	}
+
+	static Set<Integer> selectedIds(PixelSet set) {
+		Set<Integer> ids = new TreeSet<Integer>();
+		for (int i = 0; i < set.getPixelCount(); i++)
+			if (set.getPixel(i).selected)
+				ids.add(set.getPixel(i).id);
+		return ids;
+	}
+
+	/**
+	 * The selected pixels have the colour; every other pixel keeps the image's own.
+	 */
+	static void assertColours(PixelSet set, Set<Integer> selected, Color colour) {
+		for (int i = 0; i < set.getPixelCount(); i++) {
+			Pixel p = set.getPixel(i);
+			Color expected = selected.contains(p.id) ? colour : new Color(p.id % W * 16, p.id / W * 20, 100);
+			assertArrayEquals("pixel " + p.id, new int[] { expected.getRed(), expected.getGreen(), expected.getBlue() },
+					new int[] { p.r, p.g, p.b });
+		}
+	}
+
+	@Test
+	public void openingAnImageBuildsEveryViewOfEveryOpenView() throws Exception {
+		addView();
+		load();
+		assertNotSame(set(0, "Image"), set(1, "Image"));
+		for (int v = 0; v < 2; v++) {
+			for (String name : VIEWS)
+				assertEquals(name, W * H, set(v, name).getPixelCount());
+			assertEquals(VIEWS.length + 1, win.pixelViews.get(v).selector.buttons.size());
+		}
+		assertEquals("test.png", win.desktop.getSelectedFrame().getTitle());
+	}
+
+	@Test
+	public void anAxisButtonAnimatesToItsView() throws Exception {
+		load();
+		AxisSelector selector = win.pixelViews.get(0).selector;
+		waitFor(() -> selector.layoutDone);
+		edt(() -> {
+			for (AxisSelector.Button b : selector.buttons)
+				if (b.name.equals("Light"))
+					selector.pressed(new Point(b.bounds.x + 2, b.bounds.y + 2));
+			return null;
+		});
+		assertEquals("Light", canvas(0).toPixelSet);
+		animationsDone();
+		assertEquals("Light", canvas(0).displayedPixelSet);
+		assertEquals(1.0, canvas(0).animation_t, 0);
+	}
+
+	@Test
+	public void wheelZoomsAboutThePointerDragPansAndKey1RestoresTheCamera() throws Exception {
+		load();
+		PixelCanvas c = canvas(0);
+		double worldX = c.getWorldCoordinateX(100), worldY = c.getWorldCoordinateY(80);
+		mouse(0, MouseEvent.MOUSE_WHEEL, 100, 80);
+		assertEquals(1.1, c.getZoom(), 1e-6);
+		assertEquals(worldX, c.getWorldCoordinateX(100), 1e-6);
+		assertEquals(worldY, c.getWorldCoordinateY(80), 1e-6);
+
+		drag(0, 100, 80, 130, 90);
+		assertEquals(worldX, c.getWorldCoordinateX(130), 1e-6);
+		assertEquals(worldY, c.getWorldCoordinateY(90), 1e-6);
+
+		for (int i = 0; i < 300; i++)
+			mouse(0, MouseEvent.MOUSE_WHEEL, 100, 80);
+		assertEquals(20, c.getZoom(), 0);
+
+		type('1');
+		assertArrayEquals(new double[] { 0, 0, 1 }, new double[] { c.getPanX(), c.getPanY(), c.getZoom() }, 0);
+	}
+
+	@Test
+	public void aRectangleSelectionSelectsTheSamePixelsInEveryView() throws Exception {
+		load();
+		addView();
+		Set<Integer> ids = selectImageRect(2, 1, 5, 3);
+		assertEquals(ids, selectedIds(set(0, "Image")));
+		assertEquals(ids, selectedIds(set(1, "Image")));
+		animateTo(0, "Hue");
+		animateTo(1, "Color");
+		assertEquals(ids, selectedIds(set(0, "Hue")));
+		assertEquals(ids, selectedIds(set(1, "Color")));
+	}
+
+	@Test
+	public void theBrushAndFillSelectionRecolourExactlyTheSelectedPixelsInEveryView() throws Exception {
+		load();
+		addView();
+		Set<Integer> ids = selectImageRect(0, 0, 3, 2);
+		type('p');
+		type('8');
+		Pixel centre = set(0, "Image").getPixel(W + 2);
+		mouse(0, MouseEvent.MOUSE_MOVED, (int) centre.x, (int) centre.y);
+		mouse(0, MouseEvent.MOUSE_PRESSED, (int) centre.x, (int) centre.y);
+		mouse(0, MouseEvent.MOUSE_RELEASED, (int) centre.x, (int) centre.y);
+		mouse(0, MouseEvent.MOUSE_CLICKED, (int) centre.x, (int) centre.y);
+		animationsDone();
+		Color red = new Color(215, 26, 33);
+		assertColours(set(0, "Image"), ids, red);
+		assertColours(set(1, "Image"), ids, red);
+
+		type('9');
+		edt(() -> {
+			for (int i = 0; i < win.getJMenuBar().getMenu(1).getItemCount(); i++) {
+				JMenuItem item = win.getJMenuBar().getMenu(1).getItem(i);
+				if (item != null && item.getText().equals("Fill selection"))
+					item.doClick();
+			}
+			return null;
+		});
+		animationsDone();
+		Color blue = new Color(0, 50, 75);
+		assertColours(set(0, "Image"), ids, blue);
+		assertColours(set(1, "Image"), ids, blue);
+		animateTo(1, "R");
+		assertColours(set(1, "R"), ids, blue);
+	}
+
+	@Test
+	public void panningTheSelectionOnAHistogramRecoloursItAlongThatAxis() throws Exception {
+		load();
+		animateTo(0, "R");
+		PixelSet r = set(0, "R");
+		// the bins of red 64 to 128: image columns 4 to 8
+		double x0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE;
+		for (int i = 0; i < r.getPixelCount(); i++)
+			if (r.getPixel(i).r >= 64 && r.getPixel(i).r <= 128) {
+				x0 = Math.min(x0, r.getPixel(i).x);
+				x1 = Math.max(x1, r.getPixel(i).x);
+			}
+		type('r');
+		drag(0, (int) x0 - 4, (int) r.getBounds().getMinY() - 2, (int) x1 + 4, (int) r.getBounds().getMaxY() + 2);
+		Set<Integer> ids = selectedIds(r);
+		assertEquals(5 * H, ids.size());
+
+		type('t');
+		int x = (int) ((x0 + x1) / 2), y = (int) canvas(0).manipulateSelection.getBounds().getCenterY();
+		drag(0, x, y, x + 20, y);
+		animationsDone();
+		for (String name : new String[] { "Image", "R" }) {
+			PixelSet set = set(0, name);
+			for (int i = 0; i < set.getPixelCount(); i++) {
+				Pixel p = set.getPixel(i);
+				assertEquals(name + " pixel " + p.id, p.id % W * 16 + (ids.contains(p.id) ? 20 : 0), p.r);
+				assertEquals(p.id / W * 20, p.g);
+			}
+		}
+	}
+
+	@Test
+	public void thePlusButtonAddsAViewHoldingACopyOfTheImage() throws Exception {
+		load();
+		AxisSelector selector = win.pixelViews.get(0).selector;
+		waitFor(() -> selector.layoutDone);
+		edt(() -> {
+			AxisSelector.Button plus = selector.buttons.get(selector.buttons.size() - 1);
+			Point p = new Point(plus.bounds.x + 2, plus.bounds.y + 2);
+			selector.pressed(p);
+			selector.released(p);
+			return null;
+		});
+		assertEquals(2, win.pixelViews.size());
+		win.pixelViews.get(1).computationThread.join();
+		assertNotSame(set(0, "Image"), set(1, "Image"));
+		assertColours(set(1, "Image"), new TreeSet<Integer>(), null);
+		for (String name : VIEWS)
+			assertEquals(name, W * H, set(1, name).getPixelCount());
+	}
+
+	@Test
+	public void saveAsWritesTheEditedImage() throws Exception {
+		load();
+		Set<Integer> ids = selectImageRect(3, 3, 6, 7);
+		type('8');
+		type('d');
+		File file = File.createTempFile("garrono", ".png");
+		file.deleteOnExit();
+		win.pixelViews.get(0).saveImage(file);
+
+		BufferedImage saved = ImageIO.read(file);
+		for (int id = 0; id < W * H; id++) {
+			Color expected = ids.contains(id) ? new Color(215, 26, 33) : new Color(id % W * 16, id / W * 20, 100);
+			assertEquals("pixel " + id, expected.getRGB(), saved.getRGB(id % W, id / W));
+		}
+	}
+
+	@Test
+	public void aHeldLetterActsOnceAndAHeldPlusOnEachRepeat() throws Exception {
+		load();
+		// 's' switches the animation style and says so
+		PrintStream out = System.out;
+		ByteArrayOutputStream said = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(said));
+		try {
+			key(KeyEvent.KEY_PRESSED, 's', 0);
+			key(KeyEvent.KEY_PRESSED, 's', 0);
+			key(KeyEvent.KEY_RELEASED, 's', 0);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("Animation is now all at once", said.toString().trim());
+
+		type('b');
+		for (int i = 0; i < 3; i++)
+			key(KeyEvent.KEY_PRESSED, '+', 0);
+		key(KeyEvent.KEY_RELEASED, '+', 0);
+		assertEquals(BrushWidget.DEFAULT_BRUSH_SIZE + 3 * BrushWidget.INCREMENT_SIZE, canvas(0).brushSelection.size, 0);
+
+		key(KeyEvent.KEY_PRESSED, 'n', InputEvent.CTRL_DOWN_MASK);
+		assertEquals(2, win.pixelViews.size());
+	}
+}
