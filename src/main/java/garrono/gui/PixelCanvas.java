@@ -1221,7 +1221,7 @@ public class PixelCanvas extends GLJPanel implements GLEventListener {
 				case BRUSH_SELECTION:
 					selectionWidget = brushSelection;
 					selectionWidget.click(evt.getButton());
-					break;
+					return;
 				case BRUSH_PAINT:
 					brushPaint.click(evt.getButton());
 					return;

@@ -367,6 +367,8 @@ public class Toolbar extends JInternalFrame implements GUIUtils.AdvancedKeyListe
 
 			if (canvas.transparency > 255)
 				canvas.transparency = 255;
+			canvas.tr128 = canvas.transparency*128;
+			canvas.tr1 = canvas.transparency+1;
 
 			canvas.repaint();
 		}
