@@ -12,6 +12,7 @@ import garrono.util.GUIUtils;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -31,6 +32,7 @@ import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -87,6 +89,12 @@ public class MainWindowTest {
 		});
 		for (PixelView view : win.pixelViews)
 			view.computationThread.join();
+		// the pointer enters the first view's frame, which makes it the active view
+		edt(() -> {
+			Component frame = SwingUtilities.getAncestorOfClass(JInternalFrame.class, win.pixelViews.get(0));
+			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+			return null;
+		});
 	}
 
 	void addView() throws Exception {
@@ -281,6 +289,23 @@ public class MainWindowTest {
 	}
 
 	@Test
+	public void aBrushClickSelectsADiscInEveryView() throws Exception {
+		load();
+		addView();
+		type('b');
+		Pixel corner = set(0, "Image").getPixel(0);
+		int x = (int) corner.x, y = (int) corner.y;
+		mouse(0, MouseEvent.MOUSE_MOVED, x, y);
+		mouse(0, MouseEvent.MOUSE_PRESSED, x, y);
+		mouse(0, MouseEvent.MOUSE_RELEASED, x, y);
+		mouse(0, MouseEvent.MOUSE_CLICKED, x, y);
+		Set<Integer> ids = selectedIds(set(0, "Image"));
+		assertTrue(ids.contains(0) && !ids.contains(W * H - 1));
+		assertTrue(canvas(0).selection.contains(0));
+		assertEquals(ids, selectedIds(set(1, "Image")));
+	}
+
+	@Test
 	public void theBrushAndFillSelectionRecolourExactlyTheSelectedPixelsInEveryView() throws Exception {
 		load();
 		addView();
@@ -403,6 +428,13 @@ public class MainWindowTest {
 			key(KeyEvent.KEY_PRESSED, '+', 0);
 		key(KeyEvent.KEY_RELEASED, '+', 0);
 		assertEquals(BrushWidget.DEFAULT_BRUSH_SIZE + 3 * BrushWidget.INCREMENT_SIZE, canvas(0).brushSelection.size, 0);
+
+		// '[' fades the unselected pixels one step more on each repeat
+		for (int i = 0; i < 3; i++)
+			key(KeyEvent.KEY_PRESSED, '[', 0);
+		key(KeyEvent.KEY_RELEASED, '[', 0);
+		assertEquals(9 * 128, canvas(0).tr128);
+		assertEquals(10, canvas(0).tr1);
 
 		key(KeyEvent.KEY_PRESSED, 'n', InputEvent.CTRL_DOWN_MASK);
 		assertEquals(2, win.pixelViews.size());
