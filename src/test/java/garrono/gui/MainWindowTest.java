@@ -189,6 +189,23 @@ public class MainWindowTest {
 	}
 
 	/**
+	 * A click on the button of that name above the first view.
+	 */
+	void clickButton(String name) throws Exception {
+		AxisSelector selector = win.pixelViews.get(0).selector;
+		waitFor(() -> selector.layoutDone);
+		edt(() -> {
+			for (AxisSelector.Button b : selector.buttons)
+				if (b.name.equals(name)) {
+					Point p = new Point(b.bounds.x + 2, b.bounds.y + 2);
+					selector.pressed(p);
+					selector.released(p);
+				}
+			return null;
+		});
+	}
+
+	/**
 	 * Drags a rectangle over the image pixels x0..x1, y0..y1 of the first view, which shows the
 	 * image at its own size.
 	 */
@@ -239,14 +256,7 @@ public class MainWindowTest {
 	@Test
 	public void anAxisButtonAnimatesToItsView() throws Exception {
 		load();
-		AxisSelector selector = win.pixelViews.get(0).selector;
-		waitFor(() -> selector.layoutDone);
-		edt(() -> {
-			for (AxisSelector.Button b : selector.buttons)
-				if (b.name.equals("Light"))
-					selector.pressed(new Point(b.bounds.x + 2, b.bounds.y + 2));
-			return null;
-		});
+		clickButton("Light");
 		assertEquals("Light", canvas(0).toPixelSet);
 		animationsDone();
 		assertEquals("Light", canvas(0).displayedPixelSet);
@@ -373,15 +383,7 @@ public class MainWindowTest {
 	@Test
 	public void thePlusButtonAddsAViewHoldingACopyOfTheImage() throws Exception {
 		load();
-		AxisSelector selector = win.pixelViews.get(0).selector;
-		waitFor(() -> selector.layoutDone);
-		edt(() -> {
-			AxisSelector.Button plus = selector.buttons.get(selector.buttons.size() - 1);
-			Point p = new Point(plus.bounds.x + 2, plus.bounds.y + 2);
-			selector.pressed(p);
-			selector.released(p);
-			return null;
-		});
+		clickButton(" + ");
 		assertEquals(2, win.pixelViews.size());
 		win.pixelViews.get(1).computationThread.join();
 		assertNotSame(set(0, "Image"), set(1, "Image"));
