@@ -171,6 +171,13 @@ public class MainWindowTest {
 		mouse(view, MouseEvent.MOUSE_RELEASED, x1, y1);
 	}
 
+	void click(int view, int x, int y) throws Exception {
+		mouse(view, MouseEvent.MOUSE_MOVED, x, y);
+		mouse(view, MouseEvent.MOUSE_PRESSED, x, y);
+		mouse(view, MouseEvent.MOUSE_RELEASED, x, y);
+		mouse(view, MouseEvent.MOUSE_CLICKED, x, y);
+	}
+
 	/**
 	 * A key event as AWT hands it to the application's key listeners.
 	 */
@@ -305,10 +312,7 @@ public class MainWindowTest {
 		type('b');
 		Pixel corner = set(0, "Image").getPixel(0);
 		int x = (int) corner.x, y = (int) corner.y;
-		mouse(0, MouseEvent.MOUSE_MOVED, x, y);
-		mouse(0, MouseEvent.MOUSE_PRESSED, x, y);
-		mouse(0, MouseEvent.MOUSE_RELEASED, x, y);
-		mouse(0, MouseEvent.MOUSE_CLICKED, x, y);
+		click(0, x, y);
 		Set<Integer> ids = selectedIds(set(0, "Image"));
 		assertTrue(ids.contains(0) && !ids.contains(W * H - 1));
 		assertTrue(canvas(0).selection.contains(0));
@@ -323,10 +327,7 @@ public class MainWindowTest {
 		type('p');
 		type('8');
 		Pixel centre = set(0, "Image").getPixel(W + 2);
-		mouse(0, MouseEvent.MOUSE_MOVED, (int) centre.x, (int) centre.y);
-		mouse(0, MouseEvent.MOUSE_PRESSED, (int) centre.x, (int) centre.y);
-		mouse(0, MouseEvent.MOUSE_RELEASED, (int) centre.x, (int) centre.y);
-		mouse(0, MouseEvent.MOUSE_CLICKED, (int) centre.x, (int) centre.y);
+		click(0, (int) centre.x, (int) centre.y);
 		animationsDone();
 		Color red = new Color(215, 26, 33);
 		assertColours(set(0, "Image"), ids, red);
