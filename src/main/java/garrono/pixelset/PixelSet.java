@@ -39,6 +39,8 @@ public class PixelSet {
 
 		scales = new ArrayList<Scale>();
 		pixelCount = src.pixelCount;
+		w = src.w;
+		h = src.h;
 		bounds = new Rectangle2D.Double();
 		bounds.setRect(src.bounds);
 		preserveAspectRatio = src.preserveAspectRatio;

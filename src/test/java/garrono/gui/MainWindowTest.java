@@ -399,11 +399,36 @@ public class MainWindowTest {
 		Set<Integer> ids = selectImageRect(3, 3, 6, 7);
 		type('8');
 		type('d');
+		assertSaveAsWrites(ids);
+	}
+
+	@Test
+	public void saveAsWritesTheEditedImageOnceTheFirstViewIsClosed() throws Exception {
+		load();
+		addView();
+		Set<Integer> ids = selectImageRect(3, 3, 6, 7);
+		type('8');
+		type('d');
+		edt(() -> {
+			((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, win.pixelViews.get(0)))
+					.doDefaultCloseAction();
+			return null;
+		});
+		assertEquals(1, win.pixelViews.size());
+		assertSaveAsWrites(ids);
+	}
+
+	/**
+	 * Save as's call writes a PNG of the image's size in which the pixels of ids are red (the
+	 * paint colour of key 8) and every other pixel keeps the image's own colour.
+	 */
+	void assertSaveAsWrites(Set<Integer> ids) throws Exception {
 		File file = File.createTempFile("garrono", ".png");
 		file.deleteOnExit();
 		win.pixelViews.get(0).saveImage(file);
 
 		BufferedImage saved = ImageIO.read(file);
+		assertArrayEquals(new int[] { W, H }, new int[] { saved.getWidth(), saved.getHeight() });
 		for (int id = 0; id < W * H; id++) {
 			Color expected = ids.contains(id) ? new Color(215, 26, 33) : new Color(id % W * 16, id / W * 20, 100);
 			assertEquals("pixel " + id, expected.getRGB(), saved.getRGB(id % W, id / W));
