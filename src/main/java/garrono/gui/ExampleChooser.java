@@ -79,7 +79,9 @@ public class ExampleChooser extends JDialog implements ListSelectionListener {
 		bonsoiiir.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
+				win.toolbar.activeShortcuts(false);
 				File imageFile = choseFile(".");
+				win.toolbar.activeShortcuts(true);
 				if (imageFile == null)
 					return;
 				((DefaultListModel) list.getModel()).addElement(imageFile
@@ -90,7 +92,9 @@ public class ExampleChooser extends JDialog implements ListSelectionListener {
 		ouhYeaah.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
+				win.toolbar.activeShortcuts(false);
 				File dir = choseDir(".");
+				win.toolbar.activeShortcuts(true);
 				if (dir == null)
 					return;
 				String[] imageFiles;

@@ -228,7 +228,9 @@ public class MainWindow extends JFrame {
 
 		openAction.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
+				toolbar.activeShortcuts(false);
 				File imageFile = ExampleChooser.choseFile(".");
+				toolbar.activeShortcuts(true);
 				if(imageFile == null)
 					return;
 				PixelSet ps = new PixelSet();

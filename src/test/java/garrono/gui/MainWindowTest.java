@@ -32,7 +32,10 @@ import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -213,6 +216,19 @@ public class MainWindowTest {
 	}
 
 	/**
+	 * The item of that text in the menu bar's menu of that index.
+	 */
+	JMenuItem menuItem(int menu, String text) throws Exception {
+		return edt(() -> {
+			JMenu m = win.getJMenuBar().getMenu(menu);
+			for (int i = 0; i < m.getItemCount(); i++)
+				if (m.getItem(i) != null && m.getItem(i).getText().equals(text))
+					return m.getItem(i);
+			return null;
+		});
+	}
+
+	/**
 	 * Drags a rectangle over the image pixels x0..x1, y0..y1 of the first view, which shows the
 	 * image at its own size.
 	 */
@@ -334,12 +350,9 @@ public class MainWindowTest {
 		assertColours(set(1, "Image"), ids, red);
 
 		type('9');
+		JMenuItem fill = menuItem(1, "Fill selection");
 		edt(() -> {
-			for (int i = 0; i < win.getJMenuBar().getMenu(1).getItemCount(); i++) {
-				JMenuItem item = win.getJMenuBar().getMenu(1).getItem(i);
-				if (item != null && item.getText().equals("Fill selection"))
-					item.doClick();
-			}
+			fill.doClick();
 			return null;
 		});
 		animationsDone();
@@ -433,6 +446,32 @@ public class MainWindowTest {
 			Color expected = ids.contains(id) ? new Color(215, 26, 33) : new Color(id % W * 16, id / W * 20, 100);
 			assertEquals("pixel " + id, expected.getRGB(), saved.getRGB(id % W, id / W));
 		}
+	}
+
+	@Test
+	public void theOpenDialogKeepsTheKeysTypedIntoIt() throws Exception {
+		load();
+		Set<Integer> ids = selectImageRect(0, 0, 3, 2);
+		type('8');
+		JMenuItem open = menuItem(0, "Open");
+		SwingUtilities.invokeLater(open::doClick);
+		JFileChooser[] chooser = new JFileChooser[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+					chooser[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+			return chooser[0] != null;
+		});
+		type('d');
+		assertColours(set(0, "Image"), new TreeSet<Integer>(), null);
+
+		edt(() -> {
+			chooser[0].cancelSelection();
+			return null;
+		});
+		type('d');
+		assertColours(set(0, "Image"), ids, new Color(215, 26, 33));
 	}
 
 	@Test
