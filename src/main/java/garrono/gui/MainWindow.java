@@ -325,10 +325,10 @@ public class MainWindow extends JFrame {
 	}
 	
 	public void addFrame() {
-		// With no active frame, the first frame opens at (60,5), sized to 30% by 40% of the
-		// screen.
+		// With no active view frame (none, or the toolbar or palette), the frame opens at (60,5),
+		// sized to 30% by 40% of the screen.
 		JInternalFrame activeFrame = desktop.getSelectedFrame();
-		if(activeFrame == null)
+		if(activeFrame == null || activeFrame.getLayer() == JDesktopPane.PALETTE_LAYER)
 			addFrame(60, 5, (int)(screen.width*0.3), (int)(screen.height*0.4));
 		else {
 			Rectangle bounds = activeFrame.getBounds();
@@ -477,6 +477,8 @@ public class MainWindow extends JFrame {
 	}	
 
 	public void setImage(garrono.pixelset.PixelSet image, String filename) {
+		// With every view closed, an empty view is opened first to show the image.
+		if(pixelViews.isEmpty()) { currentImage = null; addFrame(); }
 		this.currentImage = image;
 		setFilename(filename);
 		PixelSet[] images = new PixelSet[pixelViews.size()];

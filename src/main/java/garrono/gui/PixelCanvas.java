@@ -907,8 +907,8 @@ public class PixelCanvas extends GLJPanel implements GLEventListener {
 				// Linear map sending min_x to dest_min_x and max_x to dest_max_x. Example: min 10,
 				// max 50, left border moved by 10 gives a = 30/40 = 0.75 and b = 12.5, so 10 maps
 				// to 20 and 50 stays 50. The offset passed on below, p.x*(a-1)+b, equals the new x
-				// minus the old x.
-				double a = (dest_max_x - dest_min_x) / (max_x - min_x);
+				// minus the old x. A selection in one column (min_x = max_x) moves with the border.
+				double a = (max_x == min_x) ? 1 : (dest_max_x - dest_min_x) / (max_x - min_x);
 				double b = dest_min_x - a*min_x;
 				
 				int i=0;
@@ -1745,6 +1745,9 @@ public class PixelCanvas extends GLJPanel implements GLEventListener {
 	
 	public void clearSelection() {	
 		selection.clear();
+		// The pixels' flags follow, as for any other selection, so nothing reads them as selected.
+		if (displayedPixelSet != null)
+			setSelection(selection);
 		repaint();
 	}
 

@@ -81,7 +81,8 @@ public class PixelSet {
 	}
 
 	/**
-	 * The first pixel seeds a 1x1 rectangle; later pixels only extend it by their point.
+	 * The first pixel seeds a 1x1 rectangle, or the first scale when there are no pixels; later
+	 * pixels only extend it by their point.
 	 */
 	public void updateBounds() {
 		bounds = null;
@@ -93,7 +94,10 @@ public class PixelSet {
 		}
 
 		for (Scale scale : scales) {
-			bounds.add(scale.bounds);
+			if (bounds == null)
+				bounds = (Rectangle2D.Double) scale.bounds.getBounds2D();
+			else
+				bounds.add(scale.bounds);
 		}
 	}
 

@@ -12,9 +12,9 @@ import garrono.util.GUIUtils;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
@@ -32,6 +32,8 @@ import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.media.opengl.GL2;
+import javax.media.opengl.TraceGL2;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
@@ -94,8 +96,7 @@ public class MainWindowTest {
 			view.computationThread.join();
 		// the pointer enters the first view's frame, which makes it the active view
 		edt(() -> {
-			Component frame = SwingUtilities.getAncestorOfClass(JInternalFrame.class, win.pixelViews.get(0));
-			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+			frame(0).dispatchEvent(new MouseEvent(frame(0), MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
 			return null;
 		});
 	}
@@ -107,6 +108,20 @@ public class MainWindowTest {
 		});
 		if (win.currentImage != null)
 			win.pixelViews.get(1).computationThread.join();
+	}
+
+	JInternalFrame frame(int view) {
+		return (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, win.pixelViews.get(view));
+	}
+
+	/**
+	 * What the close button of the view's frame does.
+	 */
+	void closeView(int view) throws Exception {
+		edt(() -> {
+			frame(view).doDefaultCloseAction();
+			return null;
+		});
 	}
 
 	PixelCanvas canvas(int view) {
@@ -277,6 +292,22 @@ public class MainWindowTest {
 	}
 
 	@Test
+	public void openingAnImageOnceEveryViewIsClosedOpensAViewOfIt() throws Exception {
+		closeView(0);
+		// closing the last view by its button, or a click on the toolbar, leaves the toolbar selected
+		edt(() -> {
+			win.toolbar.setSelected(true);
+			return null;
+		});
+		load();
+		assertEquals(1, win.pixelViews.size());
+		for (String name : VIEWS)
+			assertEquals(name, W * H, set(0, name).getPixelCount());
+		assertEquals(new Rectangle(60, 5, (int) (MainWindow.screen.width * 0.3), (int) (MainWindow.screen.height * 0.4)),
+				frame(0).getBounds());
+	}
+
+	@Test
 	public void anAxisButtonAnimatesToItsView() throws Exception {
 		load();
 		clickButton("Light");
@@ -363,26 +394,35 @@ public class MainWindowTest {
 		assertColours(set(1, "R"), ids, blue);
 	}
 
-	@Test
-	public void panningTheSelectionOnAHistogramRecoloursItAlongThatAxis() throws Exception {
-		load();
-		animateTo(0, "R");
+	/**
+	 * Drags a rectangle over the bins of red red0 to red1 of the first view's R histogram, which it
+	 * shows; returns their x range.
+	 */
+	double[] selectRedBins(int red0, int red1) throws Exception {
 		PixelSet r = set(0, "R");
-		// the bins of red 64 to 128: image columns 4 to 8
 		double x0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE;
 		for (int i = 0; i < r.getPixelCount(); i++)
-			if (r.getPixel(i).r >= 64 && r.getPixel(i).r <= 128) {
+			if (r.getPixel(i).r >= red0 && r.getPixel(i).r <= red1) {
 				x0 = Math.min(x0, r.getPixel(i).x);
 				x1 = Math.max(x1, r.getPixel(i).x);
 			}
 		type('r');
 		drag(0, (int) x0 - 4, (int) r.getBounds().getMinY() - 2, (int) x1 + 4, (int) r.getBounds().getMaxY() + 2);
-		Set<Integer> ids = selectedIds(r);
+		return new double[] { x0, x1 };
+	}
+
+	@Test
+	public void panningTheSelectionOnAHistogramRecoloursItAlongThatAxis() throws Exception {
+		load();
+		animateTo(0, "R");
+		// the bins of red 64 to 128: image columns 4 to 8
+		double[] x = selectRedBins(64, 128);
+		Set<Integer> ids = selectedIds(set(0, "R"));
 		assertEquals(5 * H, ids.size());
 
 		type('t');
-		int x = (int) ((x0 + x1) / 2), y = (int) canvas(0).manipulateSelection.getBounds().getCenterY();
-		drag(0, x, y, x + 20, y);
+		int mid = (int) ((x[0] + x[1]) / 2), y = (int) canvas(0).manipulateSelection.getBounds().getCenterY();
+		drag(0, mid, y, mid + 20, y);
 		animationsDone();
 		for (String name : new String[] { "Image", "R" }) {
 			PixelSet set = set(0, name);
@@ -392,6 +432,53 @@ public class MainWindowTest {
 				assertEquals(p.id / W * 20, p.g);
 			}
 		}
+	}
+
+	@Test
+	public void stretchingASelectionInOneHistogramColumnMovesItWithTheBorder() throws Exception {
+		load();
+		animateTo(0, "R");
+		// the bin of red 64: image column 4
+		int x = (int) selectRedBins(64, 64)[0];
+		type('t');
+		int y = (int) canvas(0).manipulateSelection.getBounds().getCenterY();
+		drag(0, x, y, x - 20, y);
+		animationsDone();
+		PixelSet image = set(0, "Image");
+		for (int i = 0; i < image.getPixelCount(); i++) {
+			Pixel p = image.getPixel(i);
+			assertEquals("pixel " + p.id, p.id % W == 4 ? 44 : p.id % W * 16, p.r);
+		}
+	}
+
+	@Test
+	public void onceTheSelectionIsClearedAnimationAndTransformTreatNoPixelAsSelected() throws Exception {
+		load();
+		animateTo(0, "R");
+		double[] x = selectRedBins(64, 128);
+		type('e');
+		PixelCanvas c = canvas(0);
+		edt(() -> {
+			c.animateToPixelSet("Light");
+			c.stopAnimation();
+			return null;
+		});
+		// the calls of the staggered animation's drawing halfway through, as GL is handed them
+		ByteArrayOutputStream calls = new ByteArrayOutputStream();
+		c.invoke(true, drawable -> {
+			GL2 gl = new TraceGL2(drawable.getGL().getGL2(), new PrintStream(calls));
+			c.displayAnimatedPixels(gl, set(0, "R"), set(0, "Light"), 0.5);
+			return true;
+		});
+		assertEquals(W * H, calls.toString().split("glVertex2d", -1).length - 1);
+
+		// a transform drag where the selection was changes no colour
+		animateTo(0, "R");
+		type('t');
+		int mid = (int) ((x[0] + x[1]) / 2), y = (int) c.manipulateSelection.getBounds().getCenterY();
+		drag(0, mid, y, mid + 20, y);
+		animationsDone();
+		assertColours(set(0, "Image"), new TreeSet<Integer>(), null);
 	}
 
 	@Test
@@ -422,11 +509,7 @@ public class MainWindowTest {
 		Set<Integer> ids = selectImageRect(3, 3, 6, 7);
 		type('8');
 		type('d');
-		edt(() -> {
-			((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, win.pixelViews.get(0)))
-					.doDefaultCloseAction();
-			return null;
-		});
+		closeView(0);
 		assertEquals(1, win.pixelViews.size());
 		assertSaveAsWrites(ids);
 	}

@@ -11,6 +11,8 @@ import garrono.coloraxis.LABBrightness;
 import garrono.pixelset.ordering.OrderBuilder;
 import garrono.pixelset.ordering.PixelSetOrder;
 
+import java.awt.geom.Rectangle2D;
+
 import org.junit.Test;
 
 public class ViewBuildersTest {
@@ -74,5 +76,13 @@ public class ViewBuildersTest {
 
 		// by hue (y), then lightness (x): black, grey, the three reds, white, green, blue
 		assertArrayEquals(new int[] { 5, 6, 0, 4, 7, 3, 1, 2 }, ids(OrderBuilder.computeScatterplotOrder(scatterplot)));
+	}
+
+	@Test
+	public void aScatterplotOfAnEmptySetHoldsItsScalesAlone() {
+		PixelSet scatterplot = new PixelSet();
+		ScatterplotBuilder.computeScatterplot(new PixelSet(), scatterplot, new HSLBrightness(), new HSLHue());
+		assertEquals(0, scatterplot.getPixelCount());
+		assertEquals(new Rectangle2D.Double(0, 0, 100, 100), scatterplot.getBounds());
 	}
 }
