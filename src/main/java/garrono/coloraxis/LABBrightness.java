@@ -101,17 +101,17 @@ public class LABBrightness implements ColorAxis {
 		if (pow(yr, 3) > eps)
 			yr = pow(yr, 3);
 		else
-			yr = (yr - 16/116.) / k;
+			yr = (116 * yr - 16) / k;
 
 		if (pow(xr, 3) > eps)
 			xr = pow(xr, 3);
 		else
-			xr = (xr - 16/116.) / k;
+			xr = (116 * xr - 16) / k;
 
 		if (pow(zr, 3) > eps)
 			zr = pow(zr, 3);
 		else
-			zr = (zr - 16/116.) / k;
+			zr = (116 * zr - 16) / k;
 
 		double X = Xr * xr;
 		double Y = Yr * yr;

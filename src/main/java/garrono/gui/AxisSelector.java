@@ -151,12 +151,13 @@ public class AxisSelector extends JComponent {
 
 	public void released(Point p) {
 		Button picked = pick(p);
-		if (picked == null)
-			return;
-		if (picked.isNewWindowButton()) {
-			picked.selected = false;
+		// A "+" button acts only when released over itself after a press on it. Any release drops
+		// its highlight.
+		if (picked != null && picked.isNewWindowButton() && picked.selected)
 			picked.action.run();
-		}
+		for (Button b : buttons)
+			if (b.isNewWindowButton())
+				b.selected = false;
 
 		repaint();
 
@@ -182,7 +183,7 @@ public class AxisSelector extends JComponent {
 		Graphics2D g = (Graphics2D) graphics;
 
 		g.setColor(hasFocus ? bgcolor[1] : bgcolor[0]);
-		g.fill(getBounds());
+		g.fillRect(0, 0, getWidth(), getHeight());
 
 		// Layout happens lazily here because it needs font metrics from a live Graphics. addButton
 		// and clear reset layoutDone.

@@ -244,7 +244,7 @@ public class MainWindow extends JFrame {
 				JFileChooser fileChooser = new JFileChooser(System.getProperty("user.dir"));
 				// The suggested name drops the last four characters of the current name and
 				// appends "_hii.png". For example, "cat.jpg" becomes "cat_hii.png".
-				fileChooser.setSelectedFile(new File(filename.substring(0, filename.length()-4) + "_hii.png"));
+				fileChooser.setSelectedFile(new File(filename.substring(0, Math.max(0, filename.length()-4)) + "_hii.png"));
 				fileChooser.setFileFilter(new FileFilter() {
 					public String getDescription() {
 						return "PNG";
@@ -271,7 +271,13 @@ public class MainWindow extends JFrame {
 					// Only names ending in ".png" are written. Other names get a message, and no
 					// extension is added.
 					if (saveFile.getName().endsWith(".png")) {
-						pixelViews.get(0).saveImage(saveFile); // FIXME works only for the first PixelSet!
+						// With every view closed, the image that new views copy is saved.
+						if (currentImage == null)
+							JOptionPane.showMessageDialog(null, "File could not be written, no image is open.");
+						else if (pixelViews.isEmpty())
+							currentImage.saveImage(saveFile);
+						else
+							pixelViews.get(0).saveImage(saveFile); // FIXME works only for the first PixelSet!
 					} else {
 						JOptionPane.showMessageDialog(null, "File could not be written, please select a filename with \".png\" extension.");						
 					}

@@ -145,7 +145,7 @@ public class ManipulateSelectionWidget implements Widget {
 	 */
 	public void saveMinMaxAxis(ColorAxis coloraxis) {
 		min_v = Double.MAX_VALUE;
-		max_v = Double.MIN_VALUE;
+		max_v = -Double.MAX_VALUE;
 		for (Pixel p : init_pixelSet.getPixels()) {
 			if (p.selected) {
 				double value = coloraxis.getValue(p.r, p.g, p.b);

@@ -1811,11 +1811,11 @@ public class PixelCanvas extends GLJPanel implements GLEventListener {
 	}
 	
 	public double getScreenCoordinateX(double worldX) {
-		return 2 * getZoom() * worldX + getPanX();
+		return getZoom() * worldX + getPanX() / 2;
 	}
 	
 	public double getScreenCoordinateY(double worldY) {
-		return 2 * getZoom() * worldY + getPanY();
+		return getZoom() * worldY + getPanY() / 2;
 	}
 		
 	public void animationStyleSwitch() {

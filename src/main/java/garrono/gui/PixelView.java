@@ -25,7 +25,7 @@ public class PixelView extends JPanel {
 
 	final PixelCanvas canvas;
 
-	Thread computationThread = null;
+	volatile Thread computationThread = null;
 
 	MainWindow parent;
 
