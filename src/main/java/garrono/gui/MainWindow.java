@@ -271,7 +271,8 @@ public class MainWindow extends JFrame {
 					// Only names ending in ".png" are written. Other names get a message, and no
 					// extension is added.
 					if (saveFile.getName().endsWith(".png")) {
-						// With every view closed, the image that new views copy is saved.
+						// With no image there is nothing to write. With every view closed, the image that
+						// new views copy is written.
 						if (currentImage == null)
 							JOptionPane.showMessageDialog(null, "File could not be written, no image is open.");
 						else if (pixelViews.isEmpty())
