@@ -30,9 +30,9 @@ public class ExampleChooser extends JDialog implements ListSelectionListener {
 
 	JList list;
 
-	JButton bonsoiiir;
+	JButton addImageButton;
 
-	JButton ouhYeaah;
+	JButton addDirectoryButton;
 
 	MainWindow win;
 
@@ -70,13 +70,13 @@ public class ExampleChooser extends JDialog implements ListSelectionListener {
 		// BUTTON
 		JPanel buttons = new JPanel();
 		buttons.setLayout(new BorderLayout());
-		bonsoiiir = new JButton("add image...");
-		ouhYeaah = new JButton("add image directory...");
-		buttons.add(bonsoiiir, BorderLayout.NORTH);
-		buttons.add(ouhYeaah, BorderLayout.SOUTH);
+		addImageButton = new JButton("add image...");
+		addDirectoryButton = new JButton("add image directory...");
+		buttons.add(addImageButton, BorderLayout.NORTH);
+		buttons.add(addDirectoryButton, BorderLayout.SOUTH);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 
-		bonsoiiir.addActionListener(new ActionListener() {
+		addImageButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
 				win.toolbar.activeShortcuts(false);
@@ -89,7 +89,7 @@ public class ExampleChooser extends JDialog implements ListSelectionListener {
 			}
 		});
 
-		ouhYeaah.addActionListener(new ActionListener() {
+		addDirectoryButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
 				win.toolbar.activeShortcuts(false);
