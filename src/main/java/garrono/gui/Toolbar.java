@@ -178,9 +178,9 @@ public class Toolbar extends JInternalFrame implements GUIUtils.AdvancedKeyListe
 			// "images/gui/<iconName>-off.png" and "-on.png".
 			ImageIcon off = new ImageIcon("images/gui/"+buttons[i].iconName+"-off.png");
 			
-			// Only the unselected icon is passed through colorize2 with the toolbar background;
+			// Only the unselected icon is passed through colorize with the toolbar background;
 			// the selected and pressed icons use the "-on" image as loaded.
-			Image img = GUIUtils.colorize2(off.getImage(), bgcolor, 1.08f);
+			Image img = GUIUtils.colorize(off.getImage(), bgcolor, 1.08f);
 			but.setIcon(new ImageIcon(img));			
 			
 			but.setSelectedIcon(new ImageIcon("images/gui/"+buttons[i].iconName+"-on.png"));

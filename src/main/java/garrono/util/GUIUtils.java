@@ -43,7 +43,7 @@ public class GUIUtils
      * Returns a copy of the image whose red, green and blue are multiplied by the colour's
      * channel/255 and by factor, clamped to 255. Alpha is kept.
      */
-    public static Image colorize2(Image img, Color color, float factor)
+    public static Image colorize(Image img, Color color, float factor)
     {
         BufferedImage res = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
         res.getGraphics().drawImage(img, 0, 0, null);
