@@ -12,13 +12,14 @@ public interface Widget
 {
 	public void draw(GL gl);
 	/**
-	 * Both drag and move take a displacement as Point2D rather than an absolute position.
+	 * drag takes the pointer's position, but the transform box takes its displacement since the
+	 * last drag event; move always takes the pointer's position.
 	 */
 	public void drag(Point2D delta);
 	public void click(int button);
 	public void mousePress(int button);
 	public void mouseRelease(int button);
-	public void move(Point2D delta);
+	public void move(Point2D pos);
 	public void enter();
 	public void leave();
 	public Rectangle2D getBounds();
