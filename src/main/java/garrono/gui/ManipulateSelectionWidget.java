@@ -226,7 +226,7 @@ public class ManipulateSelectionWidget implements Widget {
 		double ym = (y1 + y2) / 2;
 
 		double r = 4;
-		double rzoomed = 4 / zoom;
+		double rzoomed = r / zoom;
 
 		gl.getGL2().glColor3f(0, 0, 0);
 		gl.getGL2().glBegin(GL2.GL_LINES);
@@ -255,10 +255,10 @@ public class ManipulateSelectionWidget implements Widget {
 		gl.getGL2().glVertex2d(x1, y1);
 		gl.getGL2().glEnd();
 
-		drawHandle(gl, xm, y1, 4);
-		drawHandle(gl, x2, ym, 4);
-		drawHandle(gl, xm, y2, 4);
-		drawHandle(gl, x1, ym, 4);
+		drawHandle(gl, xm, y1, r);
+		drawHandle(gl, x2, ym, r);
+		drawHandle(gl, xm, y2, r);
+		drawHandle(gl, x1, ym, r);
 	}
 
 	/**
