@@ -44,7 +44,7 @@ public class HSLSaturation implements ColorAxis {
 		
 		for (int i=0; i<steps; ++i) {
 			float saturation = i / (float) (steps-1);
-			hsb[1] = (double) saturation;// saturation is channel 1
+			hsb[1] = saturation;// saturation is channel 1
 			ColorSpaceConverter.HSBtoRGB(hsb, rgb);
 			colors[i] = new Color(rgb[0], rgb[1], rgb[2]);
 		}

@@ -1269,7 +1269,7 @@ public class PixelCanvas extends GLJPanel implements GLEventListener {
 					manipulateSelection.setPixelSet(pixelsets.get(displayedPixelSet));
 					ColorAxis axis = coloraxis.get(displayedPixelSet);
 					if (axis != null)
-						manipulateSelection.saveMinMaxAxis(coloraxis.get(displayedPixelSet));
+						manipulateSelection.saveMinMaxAxis(axis);
 					setActiveManipulationDrag();
 					parent.setManipulationDragForAllViews(parentView.viewID);
 					break;
@@ -1347,7 +1347,7 @@ public class PixelCanvas extends GLJPanel implements GLEventListener {
 				// mouseDown is not updated in the right-button branch, so this is always measured
 				// from the press point and the time at press. Example: start at t 0 and drag 100
 				// px left, giving t 0.25. The result is clamped to 0..1.
-				double dist = initialTimeAnimation + (double)(mouseDown.x - e.x) / maxPixelForAnimation ;
+				double dist = initialTimeAnimation + (mouseDown.x - e.x) / maxPixelForAnimation ;
 				if (dist > 1) dist = 1;
 				if (dist < 0) dist = 0;
 				

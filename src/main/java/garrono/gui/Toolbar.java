@@ -203,8 +203,7 @@ public class Toolbar extends JInternalFrame implements GUIUtils.AdvancedKeyListe
 		for (i=0; i<buttons.length; i++)
 			if (buttons[i].iconName.equals(iconName))
 				break;		
-		AbstractButton b = (AbstractButton)getContentPane().getComponent(i);
-		return b;
+		return (AbstractButton)getContentPane().getComponent(i);
 	}
 	
 	public void pressButton(final String iconName)
