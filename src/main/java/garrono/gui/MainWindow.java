@@ -180,13 +180,13 @@ public class MainWindow extends JFrame {
 
 		navAction.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				toolbar.setMode(garrono.gui.PixelCanvas.Mode.NAVIGATION);
+				toolbar.setMode(PixelCanvas.Mode.NAVIGATION);
 			}
 		});
 		
 		transformAction.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				toolbar.setMode(garrono.gui.PixelCanvas.Mode.MANIPULATE_SELECTION);
+				toolbar.setMode(PixelCanvas.Mode.MANIPULATE_SELECTION);
 			}
 		});
 		
@@ -198,25 +198,25 @@ public class MainWindow extends JFrame {
 		
 		rectangleAction.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				toolbar.setMode(garrono.gui.PixelCanvas.Mode.RECTANGLE_SELECTION);
+				toolbar.setMode(PixelCanvas.Mode.RECTANGLE_SELECTION);
 			}
 		});
 		
 		lassoAction.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				toolbar.setMode(garrono.gui.PixelCanvas.Mode.LASSO_SELECTION);
+				toolbar.setMode(PixelCanvas.Mode.LASSO_SELECTION);
 			}
 		});
 		
 		brushAction.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				toolbar.setMode(garrono.gui.PixelCanvas.Mode.BRUSH_SELECTION);
+				toolbar.setMode(PixelCanvas.Mode.BRUSH_SELECTION);
 			}
 		});
 
 		paintAction.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				toolbar.setMode(garrono.gui.PixelCanvas.Mode.BRUSH_PAINT);
+				toolbar.setMode(PixelCanvas.Mode.BRUSH_PAINT);
 			}
 		});
 
@@ -483,7 +483,7 @@ public class MainWindow extends JFrame {
 		return canvasPanel;
 	}	
 
-	public void setImage(garrono.pixelset.PixelSet image, String filename) {
+	public void setImage(PixelSet image, String filename) {
 		// With every view closed, an empty view is opened first to show the image.
 		if(pixelViews.isEmpty()) { currentImage = null; addFrame(); }
 		this.currentImage = image;
